@@ -5,6 +5,7 @@ import com.ai.ipu.data.JMap;
 import com.ai.ipu.data.impl.JsonMap;
 import com.ai.ipu.dynamicform.common.dao.IpuSqlMgmtBaseDao;
 import com.ai.ipu.dynamicform.common.model.base.Param;
+import com.ai.ipu.dynamicform.common.util.SqlRemoveParamUtil;
 import com.ai.ipu.dynamicform.crudservice.util.PageElementDefXmlUtil;
 import com.ai.ipu.sql.parse.statement.Select;
 import com.github.pagehelper.Page;
@@ -162,12 +163,7 @@ public class SingleTableServiceDao extends IpuSqlMgmtBaseDao {
             orginalExpression = orginalExpression.replaceAll(columnName + "\\s*=\\s*#\\{" + paramDto.getCode() + "\\}", expression.toString());
         }
 
-        orginalExpression = orginalExpression.replaceAll("\\s+[Aa][Nn][Dd]\\s+removeParam\\(\\)", " ");
-        orginalExpression = orginalExpression.replaceAll("\\s+[Oo][Rr]\\s+removeParam\\(\\)", " ");
-        orginalExpression = orginalExpression.replaceAll("\\s+[Ww][Hh][Ee][Rr][Ee]\\s+removeParam\\(\\)\\s+[Aa][Nn][Dd]\\s+", " where ");
-        orginalExpression = orginalExpression.replaceAll("\\s+[Ww][Hh][Ee][Rr][Ee]\\s+removeParam\\(\\)\\s+[Oo][Rr]\\s+", " where ");
-        orginalExpression = orginalExpression.replaceAll("\\s+[Ww][Hh][Ee][Rr][Ee]\\s+removeParam\\(\\)\\s+", " ");
-        orginalExpression = orginalExpression.replaceAll("\\s+[Ww][Hh][Ee][Rr][Ee]\\s+removeParam\\(\\)$", "");
+        orginalExpression = SqlRemoveParamUtil.removeWhere(orginalExpression);
         return Select.parse(orginalExpression);
     }
 
