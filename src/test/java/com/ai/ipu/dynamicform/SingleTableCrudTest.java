@@ -21,18 +21,18 @@ class SingleTableCrudTest extends ApiTest {
 
     @Test
     void updateWhereConditionHolds() throws Exception {
-        assertCode("/crud/update", "{'serviceCode':'user','attrs':{'name':'Bob','age':33},'condition':{'id':2}}", "0");
-        assertEquals("Bob", column("name", 2));
+        assertCode("/crud/update", "{'serviceCode':'user','attrs':{'name':'O\\u0027B','age':33},'condition':{'id':2,'name':'Ben'}}", "0");
+        assertEquals("O'B", column("name", 2));
         assertEquals(33, column("age", 2));
     }
 
     @Test
     void insertTakesDefaultsAndReturnsKey() throws Exception {
-        String json = "{'serviceCode':'user','attrs':{'name':'Carl','age':'','birthday':'2001-05-06'},'increase':true}";
+        String json = "{'serviceCode':'user','attrs':{'name':'D\\u0027Al','age':'','birthday':'2001-05-06','status':null},'increase':true}";
         Number id = JsonPath.read(call("/crud/insert", json).andExpect(jsonPath("$.code").value("0"))
                 .andReturn().getResponse().getContentAsString(), "$.data");
         Map<String, Object> row = jdbcTemplate.queryForMap("select * from t_user where id = ?", id);
-        assertEquals("Carl", row.get("name"));
+        assertEquals("D'Al", row.get("name"));
         assertEquals(18, row.get("age"));
         assertEquals("new", row.get("status"));
         assertEquals("2001-05-06", row.get("birthday").toString());

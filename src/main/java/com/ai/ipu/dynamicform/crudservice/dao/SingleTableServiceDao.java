@@ -244,12 +244,14 @@ public class SingleTableServiceDao extends IpuSqlMgmtBaseDao {
      * CRUD删除方法
      *
      * @param sql delete语句
+     * @param param 语句中#{name}绑定的参数
      * @return 删除的条数
      * @throws Exception 异常
      */
-    public int formDelete(String sql) throws Exception {
+    public int formDelete(String sql, Map<String, Object> param) throws Exception {
         try {
             JMap params = new JsonMap();
+            params.putAll(param);
             params.put("_sql", sql);
             return dao.executeDelete(NAMESPACE, "delete", params);
         } catch (JSQLParserException e) {
@@ -264,12 +266,14 @@ public class SingleTableServiceDao extends IpuSqlMgmtBaseDao {
      * CRUD更新方法
      *
      * @param sql update语句
+     * @param param 语句中#{name}绑定的参数
      * @return 更新的条数
      * @throws Exception 异常
      */
-    public int formUpdate(String sql) throws Exception {
+    public int formUpdate(String sql, Map<String, Object> param) throws Exception {
         try {
             JMap params = new JsonMap();
+            params.putAll(param);
             params.put("_sql", sql);
             return dao.executeDelete(NAMESPACE, "update", params);
         } catch (JSQLParserException e) {
@@ -285,12 +289,14 @@ public class SingleTableServiceDao extends IpuSqlMgmtBaseDao {
      * CRUD插入方法
      *
      * @param sql insert语句
+     * @param param 语句中#{name}绑定的参数
      * @return 自增主键
      * @throws Exception 异常
      */
-    public Object formInsert(String sql) throws Exception {
+    public Object formInsert(String sql, Map<String, Object> param) throws Exception {
         try {
             JMap params = new JsonMap();
+            params.putAll(param);
             params.put("_sql", sql);
             dao.executeInsert(NAMESPACE, "insert", params);
             return params.get("id");

@@ -11,7 +11,7 @@ import net.sf.jsqlparser.parser.CCJSqlParserUtil;
 import net.sf.jsqlparser.statement.Statement;
 
 /**
- * 框架替身：用jsqlparser解析语句、条件和值，并以AND连接条件
+ * 框架替身：用jsqlparser解析语句和条件，并以AND连接条件
  */
 public class Conditions {
 
@@ -31,17 +31,16 @@ public class Conditions {
         }
     }
 
-    public static Expression value(String value) {
-        try {
-            return CCJSqlParserUtil.parseExpression(value);
-        } catch (JSQLParserException e) {
-            throw new IpuBaseException(e);
-        }
-    }
-
     public static Expression and(Expression where, String condition) {
         Expression expression = group(condition(condition));
         return where == null ? expression : new AndExpression(group(where), expression);
+    }
+
+    /**
+     * 以文本连接条件，各条件加括号
+     */
+    public static String and(String where, String condition) {
+        return (where == null ? "" : where + " AND ") + "(" + condition + ")";
     }
 
     private static Expression group(Expression expression) {

@@ -1,24 +1,23 @@
 package com.ai.ipu.sql.parse.statement.impl.jsqlparser;
 
-import net.sf.jsqlparser.schema.Table;
-
 /**
- * 框架替身：删除语句，用jsqlparser构造输出
+ * 框架替身：删除语句，拼成文本输出；条件原样写入，其中的#{name}由DAO绑定
  */
 public class Delete {
-    private final net.sf.jsqlparser.statement.delete.Delete delete = new net.sf.jsqlparser.statement.delete.Delete();
+    private final String tableName;
+    private String where;
 
     public Delete(String tableName) {
-        delete.setTable(new Table(tableName));
+        this.tableName = tableName;
     }
 
     public Delete where(String condition) {
-        delete.setWhere(Conditions.condition(condition));
+        where = "(" + condition + ")";
         return this;
     }
 
     public Delete and(String condition) {
-        delete.setWhere(Conditions.and(delete.getWhere(), condition));
+        where = Conditions.and(where, condition);
         return this;
     }
 
@@ -26,6 +25,6 @@ public class Delete {
      * @param format 框架的格式选项，替身总是输出单行
      */
     public String getSql(boolean format) {
-        return delete.toString();
+        return "DELETE FROM " + tableName + (where == null ? "" : " WHERE " + where);
     }
 }

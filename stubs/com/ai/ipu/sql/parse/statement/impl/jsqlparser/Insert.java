@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 框架替身：插入语句，拼成文本后用jsqlparser解析输出
+ * 框架替身：插入语句，拼成文本输出；值原样写入，其中的#{name}由DAO绑定
  */
 public class Insert implements com.ai.ipu.sql.parse.statement.Insert {
     private final String tableName;
@@ -25,7 +25,7 @@ public class Insert implements com.ai.ipu.sql.parse.statement.Insert {
      * @param format 框架的格式选项，替身总是输出单行
      */
     public String getSql(boolean format) {
-        return Conditions.statement("INSERT INTO " + tableName + " (" + String.join(", ", columns) + ") VALUES ("
-                + String.join(", ", values) + ")").toString();
+        return "INSERT INTO " + tableName + " (" + String.join(", ", columns) + ") VALUES ("
+                + String.join(", ", values) + ")";
     }
 }

@@ -1,30 +1,32 @@
 package com.ai.ipu.sql.parse.statement.impl.jsqlparser;
 
-import net.sf.jsqlparser.schema.Column;
-import net.sf.jsqlparser.schema.Table;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * 框架替身：更新语句，用jsqlparser构造输出
+ * 框架替身：更新语句，拼成文本输出；值和条件原样写入，其中的#{name}由DAO绑定
  */
 public class Update {
-    private final net.sf.jsqlparser.statement.update.Update update = new net.sf.jsqlparser.statement.update.Update();
+    private final String tableName;
+    private final List<String> sets = new ArrayList<>();
+    private String where;
 
     public Update(String tableName) {
-        update.setTable(new Table(tableName));
+        this.tableName = tableName;
     }
 
     public Update addColumn(String column, String valueExpression) {
-        update.addUpdateSet(new Column(column), Conditions.value(valueExpression));
+        sets.add(column + " = " + valueExpression);
         return this;
     }
 
     public Update where(String condition) {
-        update.setWhere(Conditions.condition(condition));
+        where = "(" + condition + ")";
         return this;
     }
 
     public Update and(String condition) {
-        update.setWhere(Conditions.and(update.getWhere(), condition));
+        where = Conditions.and(where, condition);
         return this;
     }
 
@@ -32,6 +34,6 @@ public class Update {
      * @param format 框架的格式选项，替身总是输出单行
      */
     public String getSql(boolean format) {
-        return update.toString();
+        return "UPDATE " + tableName + " SET " + String.join(", ", sets) + (where == null ? "" : " WHERE " + where);
     }
 }

@@ -23,9 +23,12 @@ import com.ai.ipu.sql.parse.statement.impl.jsqlparser.Delete;
 import com.ai.ipu.sql.parse.statement.impl.jsqlparser.Insert;
 import com.ai.ipu.sql.parse.statement.impl.jsqlparser.Update;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
@@ -33,6 +36,8 @@ import org.springframework.stereotype.Service;
 
 @Service
 public class SingleTableServiceService implements ISingleTableServiceService {
+	private static final Pattern COLUMN_NAME = Pattern.compile("\\w+");
+
 	private ICache cache =CacheFactory.getCache("cache");
 	@Value("${cache.timeout}")
 	private int timeout;
@@ -51,6 +56,16 @@ public class SingleTableServiceService implements ISingleTableServiceService {
 	}
 
 	SingleTableServiceService() throws Exception {
+	}
+
+	/**
+	 * 请求给出的列名只能是字母、数字和下划线，值另按参数绑定
+	 */
+	private String column(String name) {
+		if (!COLUMN_NAME.matcher(name).matches()) {
+			IpuUtility.errorCode("PARAM_006", new String[] { name });
+		}
+		return name;
 	}
 
 	private void check(ViewModel viewModel, Map<String, Object> param) {
@@ -104,7 +119,7 @@ public class SingleTableServiceService implements ISingleTableServiceService {
 		Delete delete = new Delete(tableName).where("1=1");
 		for (String primaryKey : primaryKeys) {
 			if (attrs.get(primaryKey) != null) {
-				delete.and((primaryKey + "= '" + attrs.get(primaryKey) + "'"));
+				delete.and(primaryKey + "= #{" + primaryKey + "}");
 			} else {
 				// 参数[{0}]为空
 				IpuUtility.errorCode("PARAM_001", new String[] { primaryKey });
@@ -113,7 +128,7 @@ public class SingleTableServiceService implements ISingleTableServiceService {
 		
 		this.check(viewModel, attrs);
 		
-		int i = singleTableServiceDao.formDelete(delete.getSql(false));
+		int i = singleTableServiceDao.formDelete(delete.getSql(false), attrs);
 		return i;
 	}
 
@@ -134,18 +149,21 @@ public class SingleTableServiceService implements ISingleTableServiceService {
 		
 		String tableName = table.getTableName();
 		
+		Map<String, Object> param = new HashMap<>();
 		Update update = new Update(tableName);
 		for (Map.Entry<String, Object> entry : attrs.entrySet()) {
-			update.addColumn(entry.getKey(), "'" + entry.getValue() + "'");
+			update.addColumn(column(entry.getKey()), "#{attrs_" + entry.getKey() + "}");
+			param.put("attrs_" + entry.getKey(), ObjectUtils.toString(entry.getValue(), null));
 		}
 		update.where("1=1");
 		for (Map.Entry<String, Object> entry : condition.entrySet()) {
-			update.and(entry.getKey() + "= '" + entry.getValue() + "'");
+			update.and(column(entry.getKey()) + "= #{condition_" + entry.getKey() + "}");
+			param.put("condition_" + entry.getKey(), ObjectUtils.toString(entry.getValue(), null));
 		}
 		
 		this.check(viewModel, attrs);
 		
-		int i = singleTableServiceDao.formUpdate(update.getSql(false));
+		int i = singleTableServiceDao.formUpdate(update.getSql(false), param);
 		return i;
 	}
 
@@ -172,20 +190,22 @@ public class SingleTableServiceService implements ISingleTableServiceService {
 		this.check(attrs, viewModelChas);
 
 		Insert insert = new Insert(tableName);
+		Map<String, Object> param = new HashMap<>();
 
 		for (Map.Entry<String, Object> entry : attrs.entrySet()) {
-			String value = String.valueOf(entry.getValue());
+			String value = ObjectUtils.toString(entry.getValue());
 			if (StringUtils.isEmpty(value)) {
 				this.setDefaultValue(insert, entry.getKey(), viewModelChas);
 				continue;
 			}
-			insert.addColumn(entry.getKey(), "'" + entry.getValue() + "'");
+			insert.addColumn(column(entry.getKey()), "#{attrs_" + entry.getKey() + "}");
+			param.put("attrs_" + entry.getKey(), value);
 		}
 		this.setDefaultValue(insert, attrs, viewModelChas);
 
 		this.check(viewModel, attrs);
 		
-		Object ret = singleTableServiceDao.formInsert(insert.getSql(false));
+		Object ret = singleTableServiceDao.formInsert(insert.getSql(false), param);
 
 		return ret;
 	}
