@@ -24,6 +24,8 @@ class SingleTableCrudTest extends ApiTest {
         assertCode("/crud/update", "{'serviceCode':'user','attrs':{'name':'O\\u0027B','age':33},'condition':{'id':2,'name':'Ben'}}", "0");
         assertEquals("O'B", column("name", 2));
         assertEquals(33, column("age", 2));
+        assertEquals("参数[condition]为空", error("/crud/update", "{'serviceCode':'user','attrs':{'status':'x'},'condition':{}}"));
+        assertEquals("new", column("status", 2));
     }
 
     @Test

@@ -156,6 +156,10 @@ public class SingleTableServiceService implements ISingleTableServiceService {
 			param.put("attrs_" + entry.getKey(), ObjectUtils.toString(entry.getValue(), null));
 		}
 		update.where("1=1");
+		if (condition == null || condition.isEmpty()) {
+			// 参数[{0}]为空，不更新整张表
+			IpuUtility.errorCode("PARAM_001", new String[] { "condition" });
+		}
 		for (Map.Entry<String, Object> entry : condition.entrySet()) {
 			update.and(column(entry.getKey()) + "= #{condition_" + entry.getKey() + "}");
 			param.put("condition_" + entry.getKey(), ObjectUtils.toString(entry.getValue(), null));
