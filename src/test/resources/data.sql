@@ -9,7 +9,7 @@ insert into t_user (id, name, age, birthday, status) values
     (1, 'Ann', 30, '1990-01-01', 'new'), (2, 'Ben', 31, '1990-02-01', 'new'), (3, 'Cid', 32, '1990-03-01', 'new'),
     (4, 'Dan', 40, '1980-01-01', 'new'), (5, 'Eve', 41, '1980-02-01', 'new'), (6, 'Fay', 42, '1980-03-01', 'new'),
     (7, 'Gus', 43, '1980-04-01', 'new'), (10, 'Qa', 20, '2000-01-10', 'q'), (11, 'Qb', 21, '2000-02-10', 'q'),
-    (12, 'Qc', 22, '2000-03-10', 'q'), (13, 'Rd', 23, '2000-04-10', 'q');
+    (12, 'Qc', 22, '2000-03-10', 'q'), (13, 'R$d', 23, '2000-04-10', 'q');
 
 insert into df_database (id, code) values (1, 'business');
 insert into df_table (id, table_name, database_code) values (1, 't_user', 'business');

@@ -28,11 +28,13 @@ class QueryDaoTest extends ApiTest {
         String select = "select id, name, birthday from t_user where name = #{name} and t_user.birthday = #{birthday}"
                 + " and id = #{ids} and status = #{status} order by id";
         Map<String, Object> values = new HashMap<>(Map.of("name", "Q", "birthday", List.of("2000-01-01", "2000-03-10"),
-                "ids", List.of("10", "11", "12", "13"), "status", ""));
+                "ids", List.of(10, 11, 12, 13), "status", ""));
         Map<String, String> types = Map.of("name", "input", "birthday", "dateRange", "ids", "checkbox", "status", "select");
         List<Map<String, Object>> page = dao.formSelect(select, types, values, 2, 2);
         assertEquals(3, ((Page<?>) page).getTotal());
         assertEquals(List.of(Map.of("id", 12L, "name", "Qc", "birthday", "2000-03-10")), page);
+        assertEquals(List.of(Map.of("name", "R$d")), dao.formSelect("select name from t_user where age = #{age} and name = #{name}",
+                Map.of("age", "select", "name", "select"), Map.of("age", 23, "name", "R$d"), 10, 1));
     }
 
     @Test

@@ -141,9 +141,9 @@ public class SingleTableServiceDao extends IpuSqlMgmtBaseDao {
                     expression.append(" AND ");
                 }
                 if (operator.contains("IN")) {
-                    List<String> value = (List<String>) getValue(indexes, paramDto.getValue());
+                    List<Object> value = (List<Object>) getValue(indexes, paramDto.getValue());
                     StringBuilder valueStr = new StringBuilder();
-                    for (String str : value) {
+                    for (Object str : value) {
                         if ("".equals(valueStr.toString())) {
                             valueStr.append("'").append(escape(str)).append("'");
                             continue;
@@ -152,15 +152,15 @@ public class SingleTableServiceDao extends IpuSqlMgmtBaseDao {
                     }
                     expression.append(columnName + " " + operator + " (" + valueStr.toString() + ")");
                 } else if (operator.contains("LIKE")) {
-                    String valueStr = (String) getValue(indexes, paramDto.getValue());
+                    Object valueStr = getValue(indexes, paramDto.getValue());
                     expression.append(columnName + " " + operator + " '" + escape(valueStr) + "%'");
                 } else {
-                    String valueStr = (String) getValue(indexes, paramDto.getValue());
+                    Object valueStr = getValue(indexes, paramDto.getValue());
                     expression.append(columnName + " " + operator + " '" + escape(valueStr) + "'");
                 }
             }
             expression.append(")");
-            orginalExpression = orginalExpression.replaceAll(columnName + "\\s*=\\s*#\\{" + paramDto.getCode() + "\\}", expression.toString());
+            orginalExpression = orginalExpression.replaceAll(columnName + "\\s*=\\s*#\\{" + paramDto.getCode() + "\\}", Matcher.quoteReplacement(expression.toString()));
         }
 
         orginalExpression = SqlRemoveParamUtil.removeWhere(orginalExpression);
