@@ -52,10 +52,13 @@ class QueryDaoTest extends ApiTest {
         ViewModelCha minAge = new ViewModelCha();
         minAge.setMappingField("minAge");
         minAge.setCriteriaRule("1");
+        ViewModelCha names = new ViewModelCha();
+        names.setMappingField("names");
+        names.setCriteriaRule("1");
         String sql = "select id, name from t_user where status = #{status} and age > #{minAge} and id in (#{ids})"
-                + " and age >= #{ages[0]} order by id";
+                + " and age >= #{ages[0]} and name >= #{names[10]} and name <= '${names[last]}' order by id";
         Map<String, Object> values = new HashMap<>(Map.of("status", "q", "ids", List.of(10, 11, 13), "_ids", "'10','11','13'", "ages", List.of(21)));
-        List<Map<String, Object>> page = dao.formSelect(sql, List.of(minAge), values, 1, 1);
+        List<Map<String, Object>> page = dao.formSelect(sql, List.of(minAge, names), values, 1, 1);
         assertEquals(2, ((Page<?>) page).getTotal());
         assertEquals(List.of(11L), page.stream().map(row -> row.get("id")).toList());
     }

@@ -135,14 +135,14 @@ public class DmlServiceDao extends IpuSqlMgmtBaseDao {
             String key = matcher.group(1).trim();
             String regexKey = key.replaceAll("\\[", "\\\\[").replaceAll("\\]",
                     "\\\\]");
-            String paramKey = key.replaceAll("(.*)\\[([^\\\\]]*)\\]", "$1");
+            String paramKey = key.replaceAll("(.*)\\[([^\\]]*)\\]", "$1");
             int index = 0;
             if (key.contains("[") && key.contains("]")) {
-                String indexStr = key.replaceAll("(.*)\\[([^\\\\]]*)\\]", "$2");
+                String indexStr = key.replaceAll("(.*)\\[([^\\]]*)\\]", "$2");
                 if ("first".equals(indexStr)) {
                     index = 0;
                 } else if ("last".equals(indexStr)) {
-                    index = ((List<Object>) param.get(paramKey)).size() - 1;
+                    index = param.get(paramKey) instanceof List ? ((List<Object>) param.get(paramKey)).size() - 1 : 0;
                 } else {
                     index = Integer.parseInt(indexStr);
                 }
@@ -155,7 +155,7 @@ public class DmlServiceDao extends IpuSqlMgmtBaseDao {
                                             .get(index) == null
                                     || "".equals(((List) param
                                             .get(paramKey)).get(index))))) {
-                String viewModelChaKey = key.replaceAll("\\[([^\\]])\\]", "");
+                String viewModelChaKey = key.replaceAll("\\[([^\\]]*)\\]", "");
                 ViewModelCha viewModelCha = map.get(viewModelChaKey);
                 if (viewModelCha == null) {
                     IpuUtility.errorCode("PARAM_005", new String[]{viewModelChaKey});
@@ -173,14 +173,14 @@ public class DmlServiceDao extends IpuSqlMgmtBaseDao {
             String key = matcher.group(1).trim();
             String regexKey = key.replaceAll("\\[", "\\\\[").replaceAll("\\]",
                     "\\\\]");
-            String paramKey = key.replaceAll("(.*)\\[([^\\\\]]*)\\]", "$1");
+            String paramKey = key.replaceAll("(.*)\\[([^\\]]*)\\]", "$1");
             int index = 0;
             if (key.contains("[") && key.contains("]")) {
-                String indexStr = key.replaceAll("(.*)\\[([^\\\\]]*)\\]", "$2");
+                String indexStr = key.replaceAll("(.*)\\[([^\\]]*)\\]", "$2");
                 if ("first".equals(indexStr)) {
                     index = 0;
                 } else if ("last".equals(indexStr)) {
-                    index = ((List<Object>) param.get(paramKey)).size() - 1;
+                    index = param.get(paramKey) instanceof List ? ((List<Object>) param.get(paramKey)).size() - 1 : 0;
                 } else {
                     index = Integer.parseInt(indexStr);
                 }
@@ -193,7 +193,7 @@ public class DmlServiceDao extends IpuSqlMgmtBaseDao {
                                             .get(index) == null
                                     || "".equals(((List) param
                                             .get(paramKey)).get(index))))) {
-                String viewModelChaKey = key.replaceAll("\\[([^\\]])\\]", "");
+                String viewModelChaKey = key.replaceAll("\\[([^\\]]*)\\]", "");
                 ViewModelCha viewModelCha = map.get(viewModelChaKey);
                 if (viewModelCha == null) {
                     IpuUtility.errorCode("PARAM_005", new String[]{viewModelChaKey});
