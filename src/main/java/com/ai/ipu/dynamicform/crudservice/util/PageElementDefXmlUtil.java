@@ -22,8 +22,9 @@ public class PageElementDefXmlUtil {
 			// 不解析外部实体
 			sr.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			sr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			InputStream in = this.getClass().getResourceAsStream("/page-element-def.xml");
-			this.document = sr.read(in);
+			try (InputStream in = this.getClass().getResourceAsStream("/page-element-def.xml")) {
+				this.document = sr.read(in);
+			}
 		} catch (Exception e) {
 			IpuUtility.error(e);
 		}
