@@ -35,10 +35,10 @@ public class DmlServiceDao extends IpuSqlMgmtBaseDao {
         String update = changeWhere(orginalExpression, param, input);
         try {
             JMap params = new JsonMap();
-            params.put("_sql", update);
             for (Map.Entry<String, Object> entry : param.entrySet()) {
                 params.put(entry.getKey(), entry.getValue());
             }
+            params.put("_sql", update);
             return dao.executeDelete(NAMESPACE, "update", params);
         } catch (JSQLParserException e) {
             IpuUtility.errorCode("PARAM_006", new String[]{update});
@@ -54,10 +54,10 @@ public class DmlServiceDao extends IpuSqlMgmtBaseDao {
         String delete = changeWhere(orginalExpression, param, input);
         try {
             JMap params = new JsonMap();
-            params.put("_sql", delete);
             for (Map.Entry<String, Object> entry : param.entrySet()) {
                 params.put(entry.getKey(), entry.getValue());
             }
+            params.put("_sql", delete);
             return dao.executeDelete(NAMESPACE, "delete", params);
         } catch (JSQLParserException e) {
             IpuUtility.errorCode("PARAM_006", new String[]{delete});
@@ -75,10 +75,10 @@ public class DmlServiceDao extends IpuSqlMgmtBaseDao {
         List<Map<String, Object>> results = null;
         try {
             JMap params = new JsonMap();
-            params.put("_sql", select);
             for (Map.Entry<String, Object> entry : param.entrySet()) {
                 params.put(entry.getKey(), entry.getValue());
             }
+            params.put("_sql", select);
 
             results = dao.executeSelect(NAMESPACE, "select", params, pageNumber,
                     pageSize);
