@@ -39,7 +39,7 @@ public class DmlServiceService implements IDmlServiceService {
     IViewModelChaService viewModelChaService;
 
     private DmlServiceDao getDao(Database database) throws Exception {
-        return (DmlServiceDao) IpuDaoManager.takeDao(DmlServiceDao.class, "business_" + database.getId());
+        return IpuDaoManager.takeDao(DmlServiceDao.class, "business_" + database.getId());
     }
 
     private void check(ViewModel viewModel, Map<String, Object> param) {
