@@ -128,8 +128,7 @@ public class SingleTableServiceService implements ISingleTableServiceService {
 		
 		this.check(viewModel, attrs);
 		
-		int i = singleTableServiceDao.formDelete(delete.getSql(false), attrs);
-		return i;
+		return singleTableServiceDao.formDelete(delete.getSql(false), attrs);
 	}
 
 	/**
@@ -167,8 +166,7 @@ public class SingleTableServiceService implements ISingleTableServiceService {
 		
 		this.check(viewModel, attrs);
 		
-		int i = singleTableServiceDao.formUpdate(update.getSql(false), param);
-		return i;
+		return singleTableServiceDao.formUpdate(update.getSql(false), param);
 	}
 
 	/**
@@ -209,9 +207,7 @@ public class SingleTableServiceService implements ISingleTableServiceService {
 
 		this.check(viewModel, attrs);
 		
-		Object ret = singleTableServiceDao.formInsert(insert.getSql(false), param);
-
-		return ret;
+		return singleTableServiceDao.formInsert(insert.getSql(false), param);
 	}
 
 	private void check(Map<String, Object> param, List<ViewModelCha> viewModelChas) {
